@@ -1,0 +1,5 @@
+package com.valnovik.kanakadurgachits.InterFaces;
+
+public interface customerrorListener<T> {
+    void getError(T error);
+}

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.valnovik.kanakadurgachits.InterFaces.CustomListener;
 import com.valnovik.kanakadurgachits.PrefrKGChits.MyApplication;
 import com.valnovik.kanakadurgachits.PrefrKGChits.MyPreferenceManager;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -90,6 +98,32 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Taps a picker field, waits for its list from the server and taps the row with the name. */
+    protected static void pick(Activity activity, int field, String name) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(activity, field);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview) != null);
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id._name)).getText().toString().equals(name)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the date of birth field and chooses the day in the date picker. */
+    protected static void pickDate(Activity activity, int year, int month, int day) {
+        click(activity, R.id.dobbtn);
+        CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment)
+                ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("Date_picker");
+        picker.onDayOfMonthSelected(year, month, day);
+        picker.getView().findViewById(R.id.done_button).performClick();
     }
 
     /** Makes one of RestFullRequest's calls and waits for the server's answer. */

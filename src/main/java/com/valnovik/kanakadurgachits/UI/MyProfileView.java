@@ -125,9 +125,9 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
         user_email.setText(MyApplication.getInstance().getPrefManager().getUser().getEmail());
         pincode.setText(MyApplication.getInstance().getPrefManager().getUser().getPincode());
         select_state.setText(MyApplication.getInstance().getPrefManager().getUser().getState());
-        select_city.setText(MyApplication.getInstance().getPrefManager().getUser().getCity());
+        select_city.setText(MyApplication.getInstance().getPrefManager().getUser().getDistrict());
         dobbtn.setText(MyApplication.getInstance().getPrefManager().getUser().getDOB());
-        select_dist.setText(MyApplication.getInstance().getPrefManager().getUser().getDistrict());
+        select_dist.setText(MyApplication.getInstance().getPrefManager().getUser().getCity());
         select_addres.setText(MyApplication.getInstance().getPrefManager().getUser().getAddress());
         father_name.setText(MyApplication.getInstance().getPrefManager().getUser().getFatherName());
         state_id=MyApplication.getInstance().getPrefManager().getUser().getSateId();

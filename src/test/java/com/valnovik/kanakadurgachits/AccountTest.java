@@ -49,16 +49,22 @@ public class AccountTest extends AppTest {
         click(reg, R.id.checkbox_tc);
     }
 
+    /** Registration after the form was posted and the OTP row shown. */
+    private Activity registered() throws Exception {
+        Activity reg = registration();
+        fill(reg, "9876543210");
+        click(reg, R.id.btn_signIn);
+        waitFor(() -> visibility(reg, R.id.btn_otp_verify) == View.VISIBLE);
+        return reg;
+    }
+
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
 
     @Test
     public void registerPostsTheFormAndShowsTheOtpRow() throws Exception {
-        Activity reg = registration();
-        fill(reg, "9876543210");
-        click(reg, R.id.btn_signIn);
-        waitFor(() -> visibility(reg, R.id.btn_otp_verify) == View.VISIBLE);
+        Activity reg = registered();
         assertEquals(View.GONE, visibility(reg, R.id.btn_signIn));
         assertEquals(View.VISIBLE, visibility(reg, R.id.resend_btn));
         assertEquals("1", prefs().get_userid());
@@ -85,10 +91,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void rightOtpSignsInAndOpensTheMainScreen() throws Exception {
-        Activity reg = registration();
-        fill(reg, "9876543210");
-        click(reg, R.id.btn_signIn);
-        waitFor(() -> visibility(reg, R.id.btn_otp_verify) == View.VISIBLE);
+        Activity reg = registered();
         type(reg, R.id.verify_Otp, otp("9876543210"));
         click(reg, R.id.btn_otp_verify);
         waitFor(reg::isFinishing);
@@ -100,10 +103,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void resendMakesANewOtp() throws Exception {
-        Activity reg = registration();
-        fill(reg, "9876543210");
-        click(reg, R.id.btn_signIn);
-        waitFor(() -> visibility(reg, R.id.resend_btn) == View.VISIBLE);
+        Activity reg = registered();
         backend.sms.clear();
         click(reg, R.id.resend_btn);
         waitFor(() -> "OTP sent to your mobile".equals(ShadowToast.getTextOfLatestToast()));
@@ -186,10 +186,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void wrongOrEmptyOtpDoesNotSignIn() throws Exception {
-        Activity reg = registration();
-        fill(reg, "9876543210");
-        click(reg, R.id.btn_signIn);
-        waitFor(() -> visibility(reg, R.id.btn_otp_verify) == View.VISIBLE);
+        Activity reg = registered();
         click(reg, R.id.btn_otp_verify);
         assertEquals("Enter OTP", ((EditText) reg.findViewById(R.id.verify_Otp)).getError());
         String wrong = otp("9876543210").equals("1111") ? "2222" : "1111";

@@ -19,7 +19,9 @@ import com.valnovik.kanakadurgachits.UI.Registration;
 import com.valnovik.kanakadurgachits.UI.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,10 +117,13 @@ public class AccountTest extends AppTest {
         String userId = call(l -> rest().User_Registration("Sita", "Devi", "Rao", "9000000001", "sita@example.com",
                 "pw", "2-3-1985", "2", "21", "Hyderabad", "Road 1", "500001", e -> { }, l)).getString("user_id");
         prefs().storeUser_ID(userId);
-        Activity reg = open(new Intent(RuntimeEnvironment.getApplication(), Registration.class)
-                .putExtra("otp_staus", "No"));
+        ActivityController<Registration> screen = Robolectric.buildActivity(Registration.class,
+                new Intent(RuntimeEnvironment.getApplication(), Registration.class).putExtra("otp_staus", "No")).setup();
+        assertEquals(View.GONE, visibility(screen.get(), R.id.btn_signIn));
+        assertEquals(View.GONE, visibility(screen.get(), R.id.input_layout_f_name));
+        assertEquals(View.VISIBLE, visibility(screen.get(), R.id.input_layout_otp));
+        Activity reg = screen.recreate().get();
         assertEquals(View.GONE, visibility(reg, R.id.btn_signIn));
-        assertEquals(View.GONE, visibility(reg, R.id.input_layout_f_name));
         assertEquals(View.VISIBLE, visibility(reg, R.id.input_layout_otp));
         type(reg, R.id.verify_Otp, otp("9000000001"));
         click(reg, R.id.btn_otp_verify);
@@ -171,6 +176,27 @@ public class AccountTest extends AppTest {
         click(reg, R.id.btn_signIn);
         assertEquals("Please Enter Address", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.sms.isEmpty());
+    }
+
+    @Test
+    public void rotatedFormAsksForTheStateAgain() throws Exception {
+        ActivityController<Registration> screen = Robolectric.buildActivity(Registration.class).setup();
+        fill(screen.get(), "9876543210");
+        Activity reg = screen.recreate().get();
+        click(reg, R.id.btn_signIn);
+        assertEquals("Please Select State", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.sms.isEmpty());
+    }
+
+    @Test
+    public void unreachableServerIsReportedAndTheDialogCloses() throws Exception {
+        Activity reg = registration();
+        fill(reg, "9876543210");
+        backend.stop();
+        click(reg, R.id.btn_signIn);
+        serverErrorShown();
+        click(reg, R.id.select_state);
+        serverErrorShown();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valnovik.kanakadurgachits;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -98,6 +101,13 @@ public abstract class AppTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the screen to report the unreachable server, its loading dialog closed. */
+    protected static void serverErrorShown() throws InterruptedException {
+        waitFor(() -> "Server Error, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** Taps a picker field, waits for its list from the server and taps the row with the name. */

@@ -1,6 +1,7 @@
 package com.valnovik.kanakadurgachits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,13 +63,18 @@ public class ChitsTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row's pay button, enters the amount and proceeds; answers the checkout the app starts. */
-    private static ShadowActivity.IntentForResult pay(Activity chits, int position, String amount) throws Exception {
+    /** Taps the row's pay button, enters the amount and proceeds. */
+    private static void proceed(Activity chits, int position, String amount) throws Exception {
         shadowOf(chits).clearNextStartedActivities();
         row(chits, position).findViewById(R.id.payment_btn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.amount)).setText(amount);
         dialog.findViewById(R.id.alert_proceed).performClick();
+    }
+
+    /** Pays and returns the checkout that the app starts. */
+    private static ShadowActivity.IntentForResult pay(Activity chits, int position, String amount) throws Exception {
+        proceed(chits, position, amount);
         waitFor(() -> shadowOf(chits).peekNextStartedActivityForResult() != null);
         return shadowOf(chits).getNextStartedActivityForResult();
     }
@@ -166,6 +173,43 @@ public class ChitsTest extends AppTest {
             open(new Intent(app, screen));
             TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.textToShow);
             assertEquals("Please Check INTERNET Connection!!", message.getText().toString());
+        }
+    }
+
+    @Test
+    public void recentPaymentsRecreatedWhileLoadingListEachPaymentOnce() throws Exception {
+        userId = signIn("9876543210");
+        call(l -> rest().User_AddChits(userId, "1", "1", "7", e -> { }, l));
+        String chit = call(l -> rest().User_GetMychits(userId, e -> { }, l)).getJSONArray("result")
+                .getJSONObject(0).getString("user_chits_id");
+        call(l -> rest().userPaymentInsert("ORD1", userId, "TXN1", "500", chit, null, e -> { }, l));
+        ActivityController<Recent_payment_Transation> screen;
+        RecyclerView before, after;
+        // The backend answers nothing while the test holds its lock, so both screens' requests are still open.
+        synchronized (backend) {
+            screen = Robolectric.buildActivity(Recent_payment_Transation.class).setup();
+            before = screen.get().findViewById(R.id.recent_txn);
+            after = screen.recreate().get().findViewById(R.id.recent_txn);
+        }
+        waitFor(() -> after.getAdapter().getItemCount() > 1
+                || after.getAdapter().getItemCount() == 1 && before.getAdapter().getItemCount() == 1);
+        assertEquals(1, after.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreachableServerIsReportedOnEveryChitScreen() throws Exception {
+        Activity chits = open(R.id.my_chits, "1");
+        PaymentModesActivity.answerPaid(true);
+        Intent checkout = pay(chits, 0, "500").intent;
+        backend.stop();
+        answer(chits, checkout);
+        serverErrorShown();
+        proceed(chits, 0, "500");
+        serverErrorShown();
+        assertNull(shadowOf(chits).peekNextStartedActivityForResult());
+        for (Class<?> screen : new Class<?>[] {MyChits.class, Recent_payment_Transation.class}) {
+            open(new Intent(RuntimeEnvironment.getApplication(), screen));
+            serverErrorShown();
         }
     }
 }

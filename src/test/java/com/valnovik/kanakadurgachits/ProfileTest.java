@@ -85,6 +85,11 @@ public class ProfileTest extends AppTest {
         click(edit, R.id.btn_submit);
         assertEquals("Please Enter Pincode", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.pincode, "500001");
+        pick(edit, R.id.select_state, "Telangana");
+        assertEquals("", text(edit, R.id.select_city));
+        click(edit, R.id.btn_submit);
+        assertEquals("Please Select Dist", ShadowToast.getTextOfLatestToast());
+        pick(edit, R.id.select_city, "Hyderabad");
         ConnectivityManager network = (ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         click(edit, R.id.btn_submit);
@@ -92,5 +97,15 @@ public class ProfileTest extends AppTest {
         assertEquals("Please Check INTERNET Connection!!", message.getText().toString());
         assertFalse(edit.isFinishing());
         assertEquals("520001", prefs().getUser().getPincode());
+    }
+
+    @Test
+    public void unreachableServerIsReportedAndTheDialogCloses() throws Exception {
+        Activity edit = editMode();
+        backend.stop();
+        click(edit, R.id.btn_submit);
+        serverErrorShown();
+        click(edit, R.id.select_state);
+        serverErrorShown();
     }
 }

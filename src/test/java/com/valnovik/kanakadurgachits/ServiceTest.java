@@ -10,6 +10,8 @@ import com.valnovik.kanakadurgachits.PrefrKGChits.MyPreferenceManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /** Job 14, RestFullRequest's calls that no screen makes, and job 15, the stored state. */
 public class ServiceTest extends AppTest {
 
@@ -27,6 +29,15 @@ public class ServiceTest extends AppTest {
         assertEquals("1", call(l -> rest().User_AddChits(id, "2", "1", "9", e -> { }, l)).getString("success"));
         assertEquals("0", call(l -> rest().User_AddChits(id, "9", "1", "9", e -> { }, l)).getString("success"));
         assertEquals("Guntur", call(l -> rest().getAllLanLang(l)).getJSONArray("result").getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void failedCallsReachTheirErrorListeners() throws Exception {
+        backend.stop();
+        AtomicReference<String> password = new AtomicReference<>(), chits = new AtomicReference<>();
+        rest().Change_password("1", "pw", "new", password::set, r -> { });
+        rest().User_AddChits("1", "1", "1", "7", chits::set, r -> { });
+        waitFor(() -> password.get() != null && chits.get() != null);
     }
 
     @Test

@@ -254,6 +254,7 @@ public class RestFullRequest {
                 Log.e(TAG, "Volley error: " + error.getMessage() + ", code: " + response);
 
                 error.printStackTrace();
+                Errorlistener.getError(error.toString());
             }
         }) {
             @Override
@@ -287,6 +288,7 @@ public class RestFullRequest {
                 Log.e(TAG, "Volley error: " + error.getMessage() + ", code: " + response);
 
                 error.printStackTrace();
+                Errorlistener.getError(error.toString());
             }
         }) {
             @Override
@@ -323,6 +325,7 @@ public class RestFullRequest {
                 Log.e(TAG, "Volley error: " + error.getMessage() + ", code: " + response);
 
                 error.printStackTrace();
+                Errorlistener.getError(error.toString());
             }
         }) {
             @Override
@@ -359,6 +362,7 @@ public class RestFullRequest {
                 Log.e(TAG, "Volley error: " + error.getMessage() + ", code: " + response);
 
                 error.printStackTrace();
+                Errorlistener.getError(error.toString());
             }
         }) {
             @Override

@@ -53,9 +53,9 @@ public class MyChits extends AppCompatActivity {
     RecyclerView recent_txn;
     TextView title_text;
     private RecyclerView.LayoutManager layoutManager;
-    private static ArrayList<MyChitsModel> data;
+    private ArrayList<MyChitsModel> data;
     MyChitsAdapter madapter;
-    public static View.OnClickListener myOnClickListener;
+    public View.OnClickListener myOnClickListener;
     String paymentStatus, paymentAmount, timeStamp;
     AlertDialog OptionDialog;
     String TAG = "MyChits";
@@ -120,7 +120,8 @@ public class MyChits extends AppCompatActivity {
         RestFullRequest.getInstance(getApplicationContext()).User_GetMychits(userid, new customerrorListener<String>() {
             @Override
             public void getError(String Error) {
-
+                dismissLoadingDialog();
+                Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
             }
         }, new CustomListener<String>() {
             @Override
@@ -505,6 +506,8 @@ public class MyChits extends AppCompatActivity {
                     @Override
                     public void getError(String Error) {
                         Log.d("Error Result", Error);
+                        dismissLoadingDialog();
+                        Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }, new CustomListener<String>() {
                     @Override
@@ -533,6 +536,8 @@ public class MyChits extends AppCompatActivity {
             @Override
             public void getError(String Error) {
                 Log.d("Error Result", Error);
+                dismissLoadingDialog();
+                Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
             }
         }, new CustomListener<String>() {
             @Override

@@ -286,6 +286,8 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
                             @Override
                             public void getError(String result) {
                                 Log.d("Error Result",result);
+                                dismissLoadingDialog();
+                                Toast.makeText(getApplicationContext(),"Server Error, Please Try Again",Toast.LENGTH_LONG).show();
 
                             }
                         }, new CustomListener<String>() {
@@ -358,6 +360,8 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
             @Override
             public void getError(String result) {
                 Log.d("Error Result",result);
+                dismissLoadingDialog();
+                Toast.makeText(getApplicationContext(),"Server Error, Please Try Again",Toast.LENGTH_LONG).show();
 
             }
         }, new CustomListener<String>() {
@@ -485,6 +489,10 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
 
                     String s=nameandid.get(position).getType();
                     if(s.equals("state")){
+                        if(!nameandid.get(position).getId().equals(state_id)){
+                            dist_id=null;
+                            select_city.setText("");
+                        }
                         state_name=nameandid.get(position).getName();
                         state_id=nameandid.get(position).getId();
                         select_state.setText(state_name);

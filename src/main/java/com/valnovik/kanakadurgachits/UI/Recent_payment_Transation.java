@@ -41,11 +41,8 @@ import org.json.JSONObject;
 public class Recent_payment_Transation extends AppCompatActivity {
     RecyclerView recent_tx;
     private RecyclerView.LayoutManager layoutManager;
-    /**
-     * Static, so the list is shared across instances; onCreate replaces it, and the result
-     * callback appends to whichever list the latest onCreate assigned.
-     */
-    private static ArrayList<RecenttxnModel> data;
+    /** This screen's own list, filled by its own request's result callback. */
+    private ArrayList<RecenttxnModel> data;
     private ProgressDialog progress;
     Recent_Txn_Adapter adapter;
     TextView title_text;
@@ -117,20 +114,19 @@ public class Recent_payment_Transation extends AppCompatActivity {
     }
 
     private void get_Recent_Txns(String id) {
-        // The dialog is dismissed only by a non-empty result; the error callback leaves it
-        // showing.
         showLoadingDialog();
         RestFullRequest.getInstance(getApplicationContext()).User_GetMy_recent_txns(id, new customerrorListener<String>() {
             @Override
             public void getError(String error) {
-
+                dismissLoadingDialog();
+                Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
             }
 
         }, new CustomListener<String>() {
             @Override
             public void getResult(String data) {
+                dismissLoadingDialog();
                 if (!data.isEmpty()) {
-                    dismissLoadingDialog();
                     Log.d("R result",data.toString());
                     try {
                         JSONObject jObject= new JSONObject(data);
@@ -154,7 +150,7 @@ public class Recent_payment_Transation extends AppCompatActivity {
                                 recent.setStatus(noti_array.getString("status"));
                                 // The key must match the response field spelling exactly.
                                 recent.setTansactionid(noti_array.getString("tansactionid"));
-                                Recent_payment_Transation.data.add(recent);
+                                Recent_payment_Transation.this.data.add(recent);
                             }
                            // One refresh after all rows are added.
                            adapter.notifyDataSetChanged();
@@ -164,6 +160,7 @@ public class Recent_payment_Transation extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
@@ -182,5 +179,11 @@ public class Recent_payment_Transation extends AppCompatActivity {
     }
     public void dismissLoadingDialog() {
         if (progress != null && progress.isShowing()) { progress.dismiss(); }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog();
+        super.onDestroy();
     }
 }

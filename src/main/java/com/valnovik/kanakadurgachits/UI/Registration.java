@@ -257,12 +257,12 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                     } else if (select_state.getText().toString().equals("Select State") || select_state.getText().toString().isEmpty() || select_state.getText().toString() == null) {
                         select_state.setError("Select State");
                         Toast.makeText(getApplicationContext(), "Please Select State", Toast.LENGTH_LONG).show();
-                    } else if (state_id.toString().isEmpty() || state_id.toString() == null) {
+                    } else if (state_id == null || state_id.toString().isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Please Select State", Toast.LENGTH_LONG).show();
                     } else if (select_city.getText().toString().equals("Select Dist") || select_city.getText().toString().isEmpty() || select_city.getText().toString() == null) {
                         select_city.setError("Select Dist");
                         Toast.makeText(getApplicationContext(), "Please Select Dist", Toast.LENGTH_LONG).show();
-                    } else if (dist_id.toString().isEmpty() || dist_id.toString() == null) {
+                    } else if (dist_id == null || dist_id.toString().isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Please Select Dist", Toast.LENGTH_LONG).show();
                     } else if (select_dist.getText().toString().equals("Enter City") || select_dist.getText().toString().isEmpty() || select_dist.getText().toString() == null) {
                         select_dist.setError("Enter City");
@@ -298,6 +298,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                                         @Override
                                         public void getError(String _error) {
                                             Log.d("Error Result", _error);
+                                            dismissLoadingDialog();
+                                            Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
                                         }
                                     }, new CustomListener<String>() {
                                         @Override
@@ -385,6 +387,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                                     @Override
                                     public void getError(String _error) {
                                         Log.d("Error Result", _error);
+                                        dismissLoadingDialog();
+                                        Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
                                     }
                                 }, new CustomListener<String>() {
                                     @Override
@@ -464,6 +468,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                                     @Override
                                     public void getError(String _error) {
                                         Log.d("Error Result", _error);
+                                        dismissLoadingDialog();
+                                        Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
                                     }
                                 }, new CustomListener<String>() {
                                     @Override
@@ -529,6 +535,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                     @Override
                     public void getError(String _error) {
                         Log.d("Error Result", _error);
+                        dismissLoadingDialog();
+                        Toast.makeText(getApplicationContext(), "Server Error, Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }, new CustomListener<String>() {
                     @Override
@@ -622,6 +630,10 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                 public void onClick(View view) {
                     String _type = nameandid.get(position).getType();
                     if (_type.equals("state")) {
+                        if (!nameandid.get(position).getId().equals(state_id)) {
+                            dist_id = null;
+                            select_city.setText("");
+                        }
                         state_name = nameandid.get(position).getName();
                         state_id = nameandid.get(position).getId();
                         select_state.setText(state_name);
@@ -681,6 +693,12 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
     public void dismissLoadingDialog() {
         if (progress != null && progress.isShowing())
             progress.dismiss();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("otp_staus", otp_staus);
     }
 
     @Override

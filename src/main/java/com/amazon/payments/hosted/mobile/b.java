@@ -392,6 +392,7 @@ public final class b implements Serializable {
                 put("key", pwainProcessPaymentRequest.getKey());
                 put("iv", pwainProcessPaymentRequest.getTag());
                 put("redirectUrl", "amzn://amazonpay.amazon.in/" + b.c);
+                put("languageCode", languageCode.name());
             }
         };
     }
@@ -495,6 +496,7 @@ public final class b implements Serializable {
                     // Return config json.
                     return n.a(conn.getInputStream());
                 } else {
+                    conn.disconnect();
                     if(PayWithAmazon.g_2!=null)
                         PayWithAmazon.g_2.a(
                                 g.a.PWAIN_DYNAMIC_CONFIG_FETCH_ERROR,

@@ -138,6 +138,7 @@ public class ConfigTest {
         assertEquals("k", url.getQueryParameter("key"));
         assertEquals("t", url.getQueryParameter("iv"));
         assertEquals("amzn://amazonpay.amazon.in/" + context.getPackageName(), url.getQueryParameter("redirectUrl"));
+        assertEquals("EN", url.getQueryParameter("languageCode"));
     }
 
     @Test

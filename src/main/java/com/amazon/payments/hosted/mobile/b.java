@@ -26,34 +26,35 @@ import org.json.JSONObject;
 /** Configuration model for the Pay with Amazon sdk. */
 public final class b implements Serializable {
     /**
-     * Shared instance holding the config last built by p() or q(); q() reuses it, so after a
-     * successful load the fallback returns that config, not fresh defaults.
+     * Shared instance holding the config last built by loadConfig() or defaultConfig();
+     * defaultConfig() reuses it, so after a successful load the fallback returns that config, not
+     * fresh defaults.
      */
-    private static b a_3;
-    private static String j;
-    private static String k;
-    private String h;
-    private String i;
-    private String e;
-    private String f_2;
-    private String g_2;
-    private String l;
+    private static b sharedConfig;
+    private static String dynamicConfigEndpoint;
+    private static String dynamicConfigPath;
+    private String metricsEndpoint;
+    private String metricsPath;
+    private String paySelectEndpoint;
+    private String processPaymentPath;
+    private String responsePath;
+    private String processingText;
 
-    private long q;
-    private long r;
-    private boolean s;
-    private int p;
-    private int t;
-    private boolean u;
+    private long maxMetricSize;
+    private long publishMetricsInMilliSeconds;
+    private boolean publishLogsEnabled;
+    private int minimumLogLevel;
+    private int publishMetricsMaxRetryCount;
+    private boolean customTabsEnabled;
 
 
-    private int m;
-    private int n_2;
-    private float o;
+    private int titleBarBackgroundColor;
+    private int processingTextColor;
+    private float processingTextSize;
 
-    private static m b_3;
-    private static String c;
-    private static PackageManager d_3;
+    private static m cacheStore;
+    private static String packageName;
+    private static PackageManager packageManager;
 
     /**
      * Constructor for the config.
@@ -95,32 +96,32 @@ public final class b implements Serializable {
             int publishMetricsMaxRetryCount,
             boolean customTabsEnabled) {
 
-        this.e = paySelectEndpoint;
-        this.f_2 = processPaymentPath;
-        this.g_2 = responsePath;
-        this.h = metricsEndpoint;
-        this.i = metricsPath;
+        this.paySelectEndpoint = paySelectEndpoint;
+        this.processPaymentPath = processPaymentPath;
+        this.responsePath = responsePath;
+        this.metricsEndpoint = metricsEndpoint;
+        this.metricsPath = metricsPath;
         // Static, so every construction (cached or default) redirects the next background fetch to
         // this endpoint and path.
-        b.j = dynamicConfigEndpoint;
-        b.k = dynamicConfigPath;
+        b.dynamicConfigEndpoint = dynamicConfigEndpoint;
+        b.dynamicConfigPath = dynamicConfigPath;
 
-        this.l = processingText;
-        // Color.parseColor throws on an unparsable colour string; in p() that lands in the catch
-        // and the defaults are used instead.
-        this.m = Color.parseColor(titleBarBackgroundColor);
-        this.n_2 = Color.parseColor(processingTextColor);
-        this.o = processingTextSize;
+        this.processingText = processingText;
+        // Color.parseColor throws on an unparsable colour string; in loadConfig() that lands in the
+        // catch and the defaults are used instead.
+        this.titleBarBackgroundColor = Color.parseColor(titleBarBackgroundColor);
+        this.processingTextColor = Color.parseColor(processingTextColor);
+        this.processingTextSize = processingTextSize;
 
-        this.q = maxMetricSize;
-        this.r = publishMetricsInMilliSeconds;
+        this.maxMetricSize = maxMetricSize;
+        this.publishMetricsInMilliSeconds = publishMetricsInMilliSeconds;
 
-        this.s = publishLogsEnabled;
-        this.p = minimumLogLevel;
+        this.publishLogsEnabled = publishLogsEnabled;
+        this.minimumLogLevel = minimumLogLevel;
 
-        this.t = publishMetricsMaxRetryCount;
+        this.publishMetricsMaxRetryCount = publishMetricsMaxRetryCount;
 
-        this.u = customTabsEnabled;
+        this.customTabsEnabled = customTabsEnabled;
     }
 
     /**
@@ -130,28 +131,29 @@ public final class b implements Serializable {
      * @return The config.
      */
     public static b a(Context context) {
-        // Must be set before p() runs, because p(), a(String) and the fetch task all read and
-        // write through this store.
-        b_3 =
+        // Must be set before loadConfig() runs, because loadConfig(), isCacheValid(String) and the
+        // fetch task all read and write through this store.
+        cacheStore =
             new m(
                 context.getSharedPreferences("PWAINConfigSharedPref", Context.MODE_PRIVATE));
 
-        // The package name and PackageManager must also be set before p(): c feeds the log check
-        // and the redirect URL, and d_3 is used by r().
-        c = context.getPackageName();
-        d_3 = context.getPackageManager();
+        // The package name and PackageManager must also be set before loadConfig(): packageName
+        // feeds the log check and the redirect URL, and packageManager is used by
+        // isMshopInstalled().
+        packageName = context.getPackageName();
+        packageManager = context.getPackageManager();
 
-        return a_3 = p();
+        return sharedConfig = loadConfig();
     }
 
     /**
      * Returns the cached config while it is unexpired and parses; otherwise returns the defaults
      * and starts a background fetch.
      */
-    private static b p() {
-        if (a("PWAINDynamicConfig")) {
+    private static b loadConfig() {
+        if (isCacheValid("PWAINDynamicConfig")) {
             try {
-                String config = b_3.a("PWAINDynamicConfig");
+                String config = cacheStore.a("PWAINDynamicConfig");
                 final JSONObject configObject = new JSONObject(config);
                 if(configObject.has("version"))
                     d.a(
@@ -178,10 +180,10 @@ public final class b implements Serializable {
                                         configObject
                                                 .getString("publishLogsForApps")
                                                 .split(","))
-                                        .contains(c);
+                                        .contains(packageName);
 
                 // Any missing key or wrong type throws here and falls into the catch below.
-                return (a_3 =
+                return (sharedConfig =
                         new b(
                                 configObject.getString("paySelectEndpoint"),
                                 configObject.getString("processPaymentPath"),
@@ -208,18 +210,18 @@ public final class b implements Serializable {
                     // set; otherwise the unparsable entry stays stored until its expiry passes.
                     d.a(d.a.ERROR, "PWAINConfig", "json config parsing error", e);
                     // Empty local cached file.
-                    b_3.a();
+                    cacheStore.a();
                     PayWithAmazon.g_2.a(
                             g.a.PWAIN_DYNAMIC_CONFIG_FETCH_ERROR,
                             PayWithAmazon.d_3);
-                    return q();
+                    return defaultConfig();
                 }
-                return q();
+                return defaultConfig();
             }
         }
 
         // Schedule the next config update in three hours.
-        b_3.a(
+        cacheStore.a(
                 "updateConfigInMilliSeconds",
                 System.currentTimeMillis() + 10800000L);
 
@@ -232,18 +234,18 @@ public final class b implements Serializable {
                 null);
 
         // Fetch latest config from the server.
-        new a().execute();
+        new DynamicConfigTask().execute();
 
         // The fetch runs asynchronously, so this call always returns the defaults; a fetched
         // config only takes effect on a later a(Context) call.
-        return q();
+        return defaultConfig();
     }
 
-    private static b q() {
-        if (a_3 == null) {
+    private static b defaultConfig() {
+        if (sharedConfig == null) {
             // Built only once. 1800000 ms is a 30 minute publish interval; log publishing is off
             // and CustomTabs is on.
-            a_3 =
+            sharedConfig =
                     new b(
                             "https://amazonpay.amazon.in",
                             "/initiatePayment",
@@ -264,7 +266,7 @@ public final class b implements Serializable {
                             true);
         }
 
-        return a_3;
+        return sharedConfig;
     }
 
     /**
@@ -273,21 +275,21 @@ public final class b implements Serializable {
      * @param cacheKey Cache key to Check for.
      * @return True if it is valid or false if not.
      */
-    private static boolean a(String cacheKey) {
+    private static boolean isCacheValid(String cacheKey) {
         // Valid only if both the expiry timestamp and the entry exist and the expiry is still in
         // the future.
-        return b_3.c("updateConfigInMilliSeconds") &&
-                b_3.c(cacheKey) &&
-                b_3.b("updateConfigInMilliSeconds") >
+        return cacheStore.c("updateConfigInMilliSeconds") &&
+                cacheStore.c(cacheKey) &&
+                cacheStore.b("updateConfigInMilliSeconds") >
                         System.currentTimeMillis();
     }
 
-    private static boolean r() {
+    private static boolean isMshopInstalled() {
         boolean mshopInstalled;
         try {
             // Throws NameNotFoundException when the package is not found, which is mapped to
             // false.
-            d_3.getApplicationInfo("in.amazon.mShop.android.shopping", 0);
+            packageManager.getApplicationInfo("in.amazon.mShop.android.shopping", 0);
             mshopInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             mshopInstalled = false;
@@ -305,11 +307,11 @@ public final class b implements Serializable {
      */
     public boolean b(Context context) {
         // Requires both the config flag and a Chrome install that offers the CustomTabs service.
-        return u &&
-                c(context);
+        return customTabsEnabled &&
+                hasCustomTabsService(context);
     }
 
-    private boolean c(Context context) {
+    private boolean hasCustomTabsService(Context context) {
         final String ACTION_CUSTOM_TABS_CONNECTION = "android.support.customtabs.action.CustomTabsService";
         final String CHROME_PACKAGE_NAME = "com.android.chrome";
 
@@ -322,36 +324,36 @@ public final class b implements Serializable {
     }
 
     String a() {
-        return h;
+        return metricsEndpoint;
     }
 
     URL b() throws MalformedURLException {
-        return new URL(e);
+        return new URL(paySelectEndpoint);
     }
 
     public String c() {
-        return l;
+        return processingText;
     }
 
     public int d() {
-        return n_2;
+        return processingTextColor;
     }
 
     public float e() {
-        return o;
+        return processingTextSize;
     }
 
     public int f() {
-        return m;
+        return titleBarBackgroundColor;
     }
 
     long g() {
-        return r;
+        return publishMetricsInMilliSeconds;
     }
 
 
     long h() {
-        return q;
+        return maxMetricSize;
     }
 
     /**
@@ -361,37 +363,37 @@ public final class b implements Serializable {
         switch (operation) {
             case PROCESS_PAYMENT:
             case SIGN_AND_PROCESS_PAYMENT:
-                return f_2;
+                return processPaymentPath;
             default:
                 return null;
         }
     }
 
     String i() {
-        return i;
+        return metricsPath;
     }
 
     public int j() {
-        return t;
+        return publishMetricsMaxRetryCount;
     }
 
 
     boolean a(d.a logLevel) {
         // When publishing is off, nothing passes; otherwise a level passes if its ordinal is at
         // least minimumLogLevel.
-        return s &&
-                logLevel.ordinal() >= p;
+        return publishLogsEnabled &&
+                logLevel.ordinal() >= minimumLogLevel;
     }
 
-    private Map<String, String> a(PWAINProcessPaymentRequest pwainProcessPaymentRequest,
-                                  c.a languageCode) {
+    private Map<String, String> paySelectParams(PWAINProcessPaymentRequest pwainProcessPaymentRequest,
+                                                c.a languageCode) {
         return new HashMap<String, String>() {
             {
                 put("payload", pwainProcessPaymentRequest.getPayload());
                 put("requestId", pwainProcessPaymentRequest.getRequestId());
                 put("key", pwainProcessPaymentRequest.getKey());
                 put("iv", pwainProcessPaymentRequest.getTag());
-                put("redirectUrl", "amzn://amazonpay.amazon.in/" + b.c);
+                put("redirectUrl", "amzn://amazonpay.amazon.in/" + b.packageName);
                 put("languageCode", languageCode.name());
             }
         };
@@ -412,7 +414,7 @@ public final class b implements Serializable {
             throws MalformedURLException {
         // Throws MalformedURLException if the configured paySelectEndpoint is not a valid URL.
         URL baseUrl = b();
-        Map<String, String> paramsMap = a(pwainProcessPaymentRequest, languageCode);
+        Map<String, String> paramsMap = paySelectParams(pwainProcessPaymentRequest, languageCode);
 
         String pathSegment = a(f.PROCESS_PAYMENT);
 
@@ -423,19 +425,19 @@ public final class b implements Serializable {
      * Fetches the config off the main thread and caches it when the result is delivered back on
      * the main thread.
      */
-    private static class a extends AsyncTask<Void, Void, String> {
+    private static class DynamicConfigTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... voids) {
-            return a(voids);
+            return fetchConfig(voids);
         }
 
         @Override
         protected void onPostExecute(String configJson) {
-            a(configJson);
+            cacheConfig(configJson);
         }
 
-        protected String a(Void... voids) {
+        protected String fetchConfig(Void... voids) {
             d.a(
                     d.a.DEBUG,
                     "PWAINDynamicConfigTask",
@@ -447,8 +449,9 @@ public final class b implements Serializable {
                 // Track if Mshop app is present.
                 if (PayWithAmazon.g_2 != null &&
                         PayWithAmazon.d_3 != null) {
-                    // r() needs d_3, which a(Context) sets before this task is started.
-                    if (b.r()) {
+                    // isMshopInstalled() needs packageManager, which a(Context) sets before this
+                    // task is started.
+                    if (b.isMshopInstalled()) {
                         PayWithAmazon.g_2.a(
                                 g.a.MSHOP_APP_PRESENT,
                                 PayWithAmazon.d_3);
@@ -464,13 +467,13 @@ public final class b implements Serializable {
                 URL url =
                         new URL(
                                 n.a(
-                                        new URL(b.j),
+                                        new URL(b.dynamicConfigEndpoint),
                                         new HashMap<String, String>() {
                                             {
                                                 put("key", "android");
                                             }
                                         },
-                                        b.k
+                                        b.dynamicConfigPath
                                 )
                 );
 
@@ -523,12 +526,12 @@ public final class b implements Serializable {
             return null;
         }
 
-        protected void a(String configJson) {
+        protected void cacheConfig(String configJson) {
             super.onPostExecute(configJson);
 
             try{
                 // Validate the config params; a blank response is rejected.
-                com.amazon.payments.hosted.mobile.a.a(configJson, null);
+                a.a(configJson, null);
             }catch (IllegalArgumentException e){
                 if(PayWithAmazon.g_2!=null)
                     PayWithAmazon.g_2.a(g.a.PWAIN_DYNAMIC_CONFIG_FETCH_ERROR, PayWithAmazon.d_3);
@@ -550,14 +553,14 @@ public final class b implements Serializable {
                     "PWAINDynamicConfigTask",
                     "Caching config",
                     null);
-            b.b_3.a(
+            b.cacheStore.a(
                     "PWAINDynamicConfig", configJson);
             // If the stored string is not valid JSON, parsing throws here and the expiry keeps the
-            // value set in p(); the next a(Context) call then hits the parse failure there.
+            // value set in loadConfig(); the next a(Context) call then hits the parse failure there.
             try {
                 // Update your last config fetched timestamp by 3 hours or x where
                 // "updateConfigInMilliSeconds" : "x" from dynamicConfig API.
-                final JSONObject configObject = new JSONObject(b.b_3.a("PWAINDynamicConfig"));
+                final JSONObject configObject = new JSONObject(b.cacheStore.a("PWAINDynamicConfig"));
                 if(!configObject.has("updateConfigInMilliSeconds")){
                     d.a(
                             d.a.DEBUG,
@@ -571,7 +574,7 @@ public final class b implements Serializable {
 
                 // A non-numeric value throws JSONException below and leaves the earlier expiry in
                 // place.
-                b.b_3.a(
+                b.cacheStore.a(
                         "updateConfigInMilliSeconds",
                         System.currentTimeMillis() + configObject.getLong("updateConfigInMilliSeconds"));
             } catch (JSONException e) {

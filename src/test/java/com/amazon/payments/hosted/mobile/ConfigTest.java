@@ -43,7 +43,7 @@ public class ConfigTest {
 
     @Before
     public void firstUseWithAConfigServer() throws Exception {
-        Field shared = b.class.getDeclaredField("a_3");
+        Field shared = b.class.getDeclaredField("sharedConfig");
         shared.setAccessible(true);
         shared.set(null, null);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

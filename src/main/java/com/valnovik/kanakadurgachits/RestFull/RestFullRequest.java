@@ -43,7 +43,7 @@ public class RestFullRequest {
     public void userLogin(final String mobile,final String password,customerrorListener<String> Errorlistener,
                           final CustomListener<String> userListener ) {
 
-        lastRequest = new StringRequest(1,EndPoints.LOGIN, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST,EndPoints.LOGIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -72,7 +72,7 @@ public class RestFullRequest {
 
     public void ForgotPassword(final String mobileno,customerrorListener<String> Errorlistener, final CustomListener<String> customListener){
 
-        lastRequest = new StringRequest(1, EndPoints.FORGOT_PWD, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST, EndPoints.FORGOT_PWD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -113,7 +113,7 @@ public class RestFullRequest {
             }
         };
 
-        lastRequest = new StringRequest(1,EndPoints.REGISTRATION_URL, responseListener, new Response.ErrorListener() {
+        lastRequest = new StringRequest(Request.Method.POST,EndPoints.REGISTRATION_URL, responseListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Errorlistener.getError(error.toString());
@@ -148,7 +148,7 @@ public class RestFullRequest {
                                  final CustomListener<String> customListener) {
 
 
-        lastRequest = new StringRequest(1,EndPoints.OTP_VERIFICATION, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST,EndPoints.OTP_VERIFICATION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -207,7 +207,7 @@ public class RestFullRequest {
     public void OTP_Resend(final String user_id,customerrorListener<String> Errorlistener,
                            final CustomListener<String> customListener) {
 
-        lastRequest = new StringRequest(1,EndPoints.RESEND_OTP, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST,EndPoints.RESEND_OTP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -239,7 +239,7 @@ public class RestFullRequest {
     public void Change_password(final String user_id,final String password,final String newpwd,customerrorListener<String> Errorlistener,
                                 final CustomListener<String> customListener) {
 
-        lastRequest = new StringRequest(1, EndPoints.CHANGE_PWD, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST, EndPoints.CHANGE_PWD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -273,7 +273,7 @@ public class RestFullRequest {
     public void userPaymentUpdate(final String order_id,final String user_id,final String ransaction_id,final String amount,final String date,final String extra,customerrorListener<String> Errorlistener,
                                   final CustomListener<String> customListener) {
 
-        lastRequest = new StringRequest(1, EndPoints.PAYMENT_COMPLETE, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST, EndPoints.PAYMENT_COMPLETE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -310,7 +310,7 @@ public class RestFullRequest {
     public void userPaymentInsert(final String order_id,final String user_id,final String ransaction_id,final String amount,final String date,final String extra,customerrorListener<String> Errorlistener,
                                   final CustomListener<String> customListener) {
 
-        lastRequest = new StringRequest(1, EndPoints.PAYMENT_INSERT, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST, EndPoints.PAYMENT_INSERT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -347,7 +347,7 @@ public class RestFullRequest {
     public void User_AddChits(final String user_id, final String branch_id, final String tkt_id, final String tht_no,
                                       customerrorListener<String> Errorlistener, final CustomListener<String> customListener) {
 
-        lastRequest = new StringRequest(1, EndPoints.ADD_CHITS, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST, EndPoints.ADD_CHITS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -466,7 +466,7 @@ public class RestFullRequest {
                                final String dob,final String stateid,
                                final String distid,final String city,final String address_s,final String pincod, customerrorListener<String> Errorlistener, final CustomListener<String> customListener){
 
-        lastRequest = new StringRequest(1, EndPoints.EDIT_PROFILE, new Response.Listener<String>() {
+        lastRequest = new StringRequest(Request.Method.POST, EndPoints.EDIT_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

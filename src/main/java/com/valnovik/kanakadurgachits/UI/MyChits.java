@@ -393,7 +393,7 @@ public class MyChits extends AppCompatActivity {
 
     public void paymentOnActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Log.d(TAG, "Result Code :-1");
             if (data != null) {
                 try {
@@ -471,7 +471,7 @@ public class MyChits extends AppCompatActivity {
                 Log.d(TAG + " Desc=>", errDesc);
 
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplicationContext(), "Transaction Aborted by User", Toast.LENGTH_SHORT).show();
             Log.d(TAG, "User pressed back button");
             paymentStatus = "Failed";

@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -57,13 +58,13 @@ public class Recent_payment_Transation extends AppCompatActivity {
         // This flag is needed for setStatusBarColor to take effect; that method exists only from
         // API 21.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(),R.color.black));
         }
         // Passing only DISPLAY_SHOW_CUSTOM clears the other display options, so the custom view
         // supplies the back button and the title.
-        getSupportActionBar().setDisplayOptions(getSupportActionBar().DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_tabbar_back);
 
         View view = getSupportActionBar().getCustomView();

@@ -24,9 +24,9 @@ public class KGMainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_kg_main);
-        Button my_chits = (Button) findViewById(R.id.my_chits);
-        Button my_profile = (Button) findViewById(R.id.my_profile);
-        Button recent_payments = (Button) findViewById(R.id.recent_payments);
+        Button my_chits = findViewById(R.id.my_chits);
+        Button my_profile = findViewById(R.id.my_profile);
+        Button recent_payments = findViewById(R.id.recent_payments);
         my_chits.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,12 +22,12 @@ public class Recent_Txn_Adapter extends RecyclerView.Adapter<Recent_Txn_Adapter.
 
         public MyViewHolder(View view) {
             super(view);
-            branch = (TextView) view.findViewById(R.id.branch);
-            chit_group = (TextView) view.findViewById(R.id.chit_group);
-            ticket_no = (TextView) view.findViewById(R.id.ticket_no);
-            paid_amount = (TextView) view.findViewById(R.id.paid_amount);
-            status = (TextView) view.findViewById(R.id.status);
-            transaction_id = (TextView) view.findViewById(R.id.transaction_id);
+            branch = view.findViewById(R.id.branch);
+            chit_group = view.findViewById(R.id.chit_group);
+            ticket_no = view.findViewById(R.id.ticket_no);
+            paid_amount = view.findViewById(R.id.paid_amount);
+            status = view.findViewById(R.id.status);
+            transaction_id = view.findViewById(R.id.transaction_id);
         }
     }
 

@@ -65,7 +65,7 @@ public class MyChits extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_chits);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Window window = getWindow();
@@ -78,8 +78,8 @@ public class MyChits extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.custom_tabbar_back);
 
         View view = getSupportActionBar().getCustomView();
-        ImageButton backb = (ImageButton) view.findViewById(R.id.backb);
-        title_text = (TextView) view.findViewById(R.id.title_text);
+        ImageButton backb = view.findViewById(R.id.backb);
+        title_text = view.findViewById(R.id.title_text);
         title_text.setText("My Chits");
         backb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class MyChits extends AppCompatActivity {
             }
         });
 
-        recent_txn = (RecyclerView) findViewById(R.id.recent_txn);
+        recent_txn = findViewById(R.id.recent_txn);
         recent_txn.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recent_txn.setLayoutManager(layoutManager);
@@ -104,8 +104,8 @@ public class MyChits extends AppCompatActivity {
         } else {
             dismissLoadingDialog();
             LayoutInflater inflater = getLayoutInflater();
-            View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-            TextView text = (TextView) layout.findViewById(R.id.textToShow);
+            View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.custom_toast_layout));
+            TextView text = layout.findViewById(R.id.textToShow);
             text.setText("Please Check INTERNET Connection!!");
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -205,12 +205,12 @@ public class MyChits extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                sno = (TextView) view.findViewById(R.id.sno);
-                chitnumber = (TextView) view.findViewById(R.id.chitnumber);
-                branchname = (TextView) view.findViewById(R.id.branchname);
-                chitstatus = (TextView) view.findViewById(R.id.chitstatus);
-                payment_btn = (TextView) view.findViewById(R.id.payment_btn);
-                tickeNoTv = (TextView) view.findViewById(R.id.ticket_no_tv);
+                sno = view.findViewById(R.id.sno);
+                chitnumber = view.findViewById(R.id.chitnumber);
+                branchname = view.findViewById(R.id.branchname);
+                chitstatus = view.findViewById(R.id.chitstatus);
+                payment_btn = view.findViewById(R.id.payment_btn);
+                tickeNoTv = view.findViewById(R.id.ticket_no_tv);
 
 
             }
@@ -260,11 +260,11 @@ public class MyChits extends AppCompatActivity {
                 public void onClick(View v) {
                     View alertLayout = LayoutInflater.from(MyChits.this).inflate(R.layout.payment_alert, null);
 
-                    Button cancel = (Button) alertLayout.findViewById(R.id.alert_cancel);
-                    final Button proceed = (Button) alertLayout.findViewById(R.id.alert_proceed);
-                    final TextView alerttitle = (TextView) alertLayout.findViewById(R.id.textTitle);
+                    Button cancel = alertLayout.findViewById(R.id.alert_cancel);
+                    final Button proceed = alertLayout.findViewById(R.id.alert_proceed);
+                    final TextView alerttitle = alertLayout.findViewById(R.id.textTitle);
 
-                    final EditText amount = (EditText) alertLayout.findViewById(R.id.amount);
+                    final EditText amount = alertLayout.findViewById(R.id.amount);
 
                     final String mainSchemaCode = data.get(listPosition).getMainSchemaCode();
                     final String branchSchemaCode = data.get(listPosition).getBranchSchemaCode();

@@ -72,7 +72,7 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -95,8 +95,8 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_tabbar_back);
         View v = getSupportActionBar().getCustomView();
-        ImageButton back= (ImageButton) v.findViewById(R.id.backb);
-        title_text= (TextView) v.findViewById(R.id.title_text);
+        ImageButton back= v.findViewById(R.id.backb);
+        title_text= v.findViewById(R.id.title_text);
         title_text.setText("Profile View");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,18 +106,18 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
         });
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         awesomeValidation = new AwesomeValidation(ValidationStyle.BASIC);
-        first_name= (EditText) findViewById(R.id.first_name);
-        second_name= (EditText) findViewById(R.id.second_name);
-        phne_number= (EditText) findViewById(R.id.phne_number);
-        user_email= (EditText) findViewById(R.id.user_email);
-        btn_submit= (Button) findViewById(R.id.btn_submit);
-        pincode= (EditText) findViewById(R.id.pincode);
-        select_state= (EditText) findViewById(R.id.select_state);
-        select_city= (EditText) findViewById(R.id.select_city);
-        dobbtn= (EditText) findViewById(R.id.dobbtn);
-        select_dist= (EditText) findViewById(R.id.select_dist);
-        select_addres= (EditText) findViewById(R.id.select_addres);
-        father_name= (EditText) findViewById(R.id.father_name);
+        first_name= findViewById(R.id.first_name);
+        second_name= findViewById(R.id.second_name);
+        phne_number= findViewById(R.id.phne_number);
+        user_email= findViewById(R.id.user_email);
+        btn_submit= findViewById(R.id.btn_submit);
+        pincode= findViewById(R.id.pincode);
+        select_state= findViewById(R.id.select_state);
+        select_city= findViewById(R.id.select_city);
+        dobbtn= findViewById(R.id.dobbtn);
+        select_dist= findViewById(R.id.select_dist);
+        select_addres= findViewById(R.id.select_addres);
+        father_name= findViewById(R.id.father_name);
 
         first_name.setText(MyApplication.getInstance().getPrefManager().getUser().getFirstName());
         second_name.setText(MyApplication.getInstance().getPrefManager().getUser().getLastName());
@@ -259,9 +259,9 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
                     NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
                     if (activeNetwork == null || !activeNetwork.isConnected()) {
                         LayoutInflater inflater = getLayoutInflater();
-                        View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) findViewById(R.id.custom_toast_layout));
+                        View layout = inflater.inflate(R.layout.custom_toast,findViewById(R.id.custom_toast_layout));
                         // set a message
-                        TextView text = (TextView) layout.findViewById(R.id.textToShow);
+                        TextView text = layout.findViewById(R.id.textToShow);
                         text.setText("Please Check INTERNET Connection!!");
                         // Toast...
                         Toast toast = new Toast(getApplicationContext());
@@ -405,10 +405,10 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
     private void getStateAlert() {
         AlertDialog.Builder listBuilder;
         LayoutInflater inflater = LayoutInflater.from(MyProfileView.this);
-        final View convertView = (View) inflater.inflate(R.layout.superate_report_alert, null);
-        final Button cance= (Button) convertView.findViewById(R.id.alert_close);
-        final TextView title= (TextView) convertView.findViewById(R.id.textTitle);
-        final ListView listView = (ListView) convertView.findViewById(R.id.listview);
+        final View convertView = inflater.inflate(R.layout.superate_report_alert, null);
+        final Button cance= convertView.findViewById(R.id.alert_close);
+        final TextView title= convertView.findViewById(R.id.textTitle);
+        final ListView listView = convertView.findViewById(R.id.listview);
 
         ReporterAlert adapter = new ReporterAlert(getApplicationContext(), alert_repotedModel);
         listView.setAdapter(adapter);
@@ -471,8 +471,8 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.listview_item, null);
                 // Locate the TextViews in listview_item.xml
-                holder.rank = (TextView) view.findViewById(R.id._id);
-                holder.country = (TextView) view.findViewById(R.id._name);
+                holder.rank = view.findViewById(R.id._id);
+                holder.country = view.findViewById(R.id._name);
                 view.setTag(holder);
 
             } else {

@@ -51,7 +51,7 @@ public class Recent_payment_Transation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_payment__transation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -68,8 +68,8 @@ public class Recent_payment_Transation extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.custom_tabbar_back);
 
         View view = getSupportActionBar().getCustomView();
-        ImageButton back= (ImageButton) view.findViewById(R.id.backb);
-        title_text= (TextView) view.findViewById(R.id.title_text);
+        ImageButton back= view.findViewById(R.id.backb);
+        title_text= view.findViewById(R.id.title_text);
         title_text.setText("Recent Payments");
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class Recent_payment_Transation extends AppCompatActivity {
             }
         });
 
-        recent_tx= (RecyclerView)findViewById(R.id.recent_txn);
+        recent_tx= findViewById(R.id.recent_txn);
         recent_tx.setHasFixedSize(true);
         layoutManager= new LinearLayoutManager(Recent_payment_Transation.this);
         recent_tx.setLayoutManager(layoutManager);
@@ -99,8 +99,8 @@ public class Recent_payment_Transation extends AppCompatActivity {
             // No dialog exists yet at this point, so this does nothing.
             dismissLoadingDialog();
             LayoutInflater inflater = getLayoutInflater();
-            View toastLayout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
-            TextView whatAreYouTypingTextView = (TextView) toastLayout.findViewById(R.id.textToShow);
+            View toastLayout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.custom_toast_layout));
+            TextView whatAreYouTypingTextView = toastLayout.findViewById(R.id.textToShow);
 
             // Setting text
             whatAreYouTypingTextView.setText("Please Check INTERNET Connection!!");

@@ -83,7 +83,7 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -109,8 +109,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_tabbar_back);
         View viewActionBar = getSupportActionBar().getCustomView();
-        ImageButton back_b_btn = (ImageButton) viewActionBar.findViewById(R.id.backb);
-        title_text = (TextView) viewActionBar.findViewById(R.id.title_text);
+        ImageButton back_b_btn = viewActionBar.findViewById(R.id.backb);
+        title_text = viewActionBar.findViewById(R.id.title_text);
         title_text.setText("REGISTRATION");
         back_b_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,43 +129,43 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
         calendar.get(Calendar.HOUR);
 
 
-        resend_btn = (TextView) findViewById(R.id.resend_btn);
-        first_name = (EditText) findViewById(R.id.first_name);
-        second_name = (EditText) findViewById(R.id.second_name);
-        phne_number = (EditText) findViewById(R.id.phne_number);
-        user_email = (EditText) findViewById(R.id.user_email);
-        enter_passsword = (EditText) findViewById(R.id.enter_passsword);
-        enter_retype_passsword = (EditText) findViewById(R.id.enter_retype_passsword);
+        resend_btn = findViewById(R.id.resend_btn);
+        first_name = findViewById(R.id.first_name);
+        second_name = findViewById(R.id.second_name);
+        phne_number = findViewById(R.id.phne_number);
+        user_email = findViewById(R.id.user_email);
+        enter_passsword = findViewById(R.id.enter_passsword);
+        enter_retype_passsword = findViewById(R.id.enter_retype_passsword);
 
-        input_layout_f_name = (TextInputLayout) findViewById(R.id.input_layout_f_name);
-        input_layout_s_name = (TextInputLayout) findViewById(R.id.input_layout_s_name);
-        input_layout_phne = (TextInputLayout) findViewById(R.id.input_layout_phne);
-        input_layout_mail = (TextInputLayout) findViewById(R.id.input_layout_mail);
-        input_layout_pwd = (TextInputLayout) findViewById(R.id.input_layout_pwd);
-        input_layout_retype_pwd = (TextInputLayout) findViewById(R.id.input_layout_retype_pwd);
-        input_layout_otp = (TextInputLayout) findViewById(R.id.input_layout_otp);
-        input_layout_pincode = (TextInputLayout) findViewById(R.id.input_layout_pin);
-        input_layout_state = (TextInputLayout) findViewById(R.id.input_layout_state);
-        input_layout_city = (TextInputLayout) findViewById(R.id.input_layout_city);
-        input_layout_dob = (TextInputLayout) findViewById(R.id.input_layout_dob);
-        input_layout_dist = (TextInputLayout) findViewById(R.id.input_layout_dist);
-        input_layout_addres = (TextInputLayout) findViewById(R.id.input_layout_addres);
-        input_layout_father = (TextInputLayout) findViewById(R.id.input_layout_father);
+        input_layout_f_name = findViewById(R.id.input_layout_f_name);
+        input_layout_s_name = findViewById(R.id.input_layout_s_name);
+        input_layout_phne = findViewById(R.id.input_layout_phne);
+        input_layout_mail = findViewById(R.id.input_layout_mail);
+        input_layout_pwd = findViewById(R.id.input_layout_pwd);
+        input_layout_retype_pwd = findViewById(R.id.input_layout_retype_pwd);
+        input_layout_otp = findViewById(R.id.input_layout_otp);
+        input_layout_pincode = findViewById(R.id.input_layout_pin);
+        input_layout_state = findViewById(R.id.input_layout_state);
+        input_layout_city = findViewById(R.id.input_layout_city);
+        input_layout_dob = findViewById(R.id.input_layout_dob);
+        input_layout_dist = findViewById(R.id.input_layout_dist);
+        input_layout_addres = findViewById(R.id.input_layout_addres);
+        input_layout_father = findViewById(R.id.input_layout_father);
 
-        pincode = (EditText) findViewById(R.id.pincode);
-        select_state = (EditText) findViewById(R.id.select_state);
-        select_city = (EditText) findViewById(R.id.select_city);
-        dobbtn = (EditText) findViewById(R.id.dobbtn);
-        select_dist = (EditText) findViewById(R.id.select_dist);
-        select_addres = (EditText) findViewById(R.id.select_addres);
-        father_name = (EditText) findViewById(R.id.father_name);
+        pincode = findViewById(R.id.pincode);
+        select_state = findViewById(R.id.select_state);
+        select_city = findViewById(R.id.select_city);
+        dobbtn = findViewById(R.id.dobbtn);
+        select_dist = findViewById(R.id.select_dist);
+        select_addres = findViewById(R.id.select_addres);
+        father_name = findViewById(R.id.father_name);
 
-        checkbox_tc = (CheckBox) findViewById(R.id.checkbox_tc);
-        tv_tc = (TextView) findViewById(R.id.tv_tc);
-        verify_Otp = (EditText) findViewById(R.id.verify_Otp);
+        checkbox_tc = findViewById(R.id.checkbox_tc);
+        tv_tc = findViewById(R.id.tv_tc);
+        verify_Otp = findViewById(R.id.verify_Otp);
 
-        btn_otp_verify = (Button) findViewById(R.id.btn_otp_verify);
-        btn_signIn = (Button) findViewById(R.id.btn_signIn);
+        btn_otp_verify = findViewById(R.id.btn_otp_verify);
+        btn_signIn = findViewById(R.id.btn_signIn);
 
         if ("No".equals(otp_staus)) {
             input_layout_f_name.setVisibility(View.GONE);
@@ -348,9 +348,9 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                                     });
                         } else {
                             LayoutInflater inflater = getLayoutInflater();
-                            View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                            View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.custom_toast_layout));
 
-                            TextView textToShow = (TextView) layout.findViewById(R.id.textToShow);
+                            TextView textToShow = layout.findViewById(R.id.textToShow);
                             textToShow.setText("Please Check INTERNET Connection!!");
                             Toast toast = new Toast(getApplicationContext());
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -440,9 +440,9 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                         );
                     }  else {
                     LayoutInflater inflater = getLayoutInflater();
-                    View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                    View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.custom_toast_layout));
 
-                    TextView textToShow = (TextView) layout.findViewById(R.id.textToShow);
+                    TextView textToShow = layout.findViewById(R.id.textToShow);
                     textToShow.setText("Please Check INTERNET Connection!!");
                     Toast toast = new Toast(getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -496,9 +496,9 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                         );
                     } else {
                     LayoutInflater inflater = getLayoutInflater();
-                    View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                    View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.custom_toast_layout));
 
-                    TextView textToShow = (TextView) layout.findViewById(R.id.textToShow);
+                    TextView textToShow = layout.findViewById(R.id.textToShow);
                     textToShow.setText("Please Check INTERNET Connection!!");
                     Toast toast = new Toast(getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -513,9 +513,9 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
     private void getStateAlert() {
         LayoutInflater myLayout = LayoutInflater.from(this);
         final View dialogView = myLayout.inflate(R.layout.superate_report_alert, null);
-        final Button alert_close = (Button) dialogView.findViewById(R.id.alert_close);
-        final TextView textTitle = (TextView) dialogView.findViewById(R.id.textTitle);
-        final ListView listview = (ListView) dialogView.findViewById(R.id.listview);
+        final Button alert_close = dialogView.findViewById(R.id.alert_close);
+        final TextView textTitle = dialogView.findViewById(R.id.textTitle);
+        final ListView listview = dialogView.findViewById(R.id.listview);
         listview.setAdapter(new ReporterAlert(getApplicationContext(), alert_repotedModel));
         OptionDialog = new AlertDialog.Builder(this).setView(dialogView).create();
         OptionDialog.show();
@@ -616,8 +616,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.listview_item, null);
                 // Locate the TextViews in listview_item.xml
-                holder.rank = (TextView) view.findViewById(R.id._id);
-                holder.country = (TextView) view.findViewById(R.id._name);
+                holder.rank = view.findViewById(R.id._id);
+                holder.country = view.findViewById(R.id._name);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

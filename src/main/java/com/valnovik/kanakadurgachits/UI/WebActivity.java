@@ -31,7 +31,7 @@ public class WebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -43,15 +43,15 @@ public class WebActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_tabbar_back);
         View view = getSupportActionBar().getCustomView();
-        ImageButton back= (ImageButton) view.findViewById(R.id.backb);
-        title_text= (TextView) view.findViewById(R.id.title_text);
+        ImageButton back= view.findViewById(R.id.backb);
+        title_text= view.findViewById(R.id.title_text);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        WebView myWebView = (WebView) findViewById(R.id.id_web);
+        WebView myWebView = findViewById(R.id.id_web);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // One dialog is created up front and reused; each error overwrites its title and message.

@@ -98,7 +98,7 @@ public class RestFullRequest {
 
         requestQueue.add(lastRequest);
     }
-    public void User_Registration(final String f_name,final String s_name,final String f_names,final String phne_no,final String mail,
+    public void User_Registration(final String f_name,final String s_name,final String father_name,final String phne_no,final String mail,
                                   final String pwd,final String dob,final String stateid,
                                   final String distid,final String city,final String address_s,final String pincod, customerrorListener<String> Errorlistener, final CustomListener<String> customListener) {
 
@@ -132,7 +132,7 @@ public class RestFullRequest {
                 params.put("address",address_s);
                 params.put(KGSERVICE_CITY, city);
                 params.put("dist_id",distid);
-                params.put("fathername",f_names);
+                params.put("fathername",father_name);
                 params.put("pincode",pincod);
                 params.put("state_id",stateid);
                 return params;
@@ -270,7 +270,7 @@ public class RestFullRequest {
         requestQueue.add(lastRequest);
     }
 
-    public void userPaymentUpdate(final String order_id,final String user_id,final String ransaction_id,final String amount,final String date,final String extra,customerrorListener<String> Errorlistener,
+    public void userPaymentUpdate(final String order_id,final String user_id,final String transaction_id,final String amount,final String user_chits_id,final String extra,customerrorListener<String> Errorlistener,
                                   final CustomListener<String> customListener) {
 
         lastRequest = new StringRequest(Request.Method.POST, EndPoints.PAYMENT_COMPLETE, new Response.Listener<String>() {
@@ -295,9 +295,9 @@ public class RestFullRequest {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(KGSERVICE_USER_ID, user_id);
-                params.put("txn_id", ransaction_id);
+                params.put("txn_id", transaction_id);
                 params.put("amount", amount);
-                params.put("user_chits_id", date);
+                params.put("user_chits_id", user_chits_id);
                 params.put("order_id",order_id);
                 return params;
             }
@@ -307,7 +307,7 @@ public class RestFullRequest {
     }
 
 
-    public void userPaymentInsert(final String order_id,final String user_id,final String ransaction_id,final String amount,final String date,final String extra,customerrorListener<String> Errorlistener,
+    public void userPaymentInsert(final String order_id,final String user_id,final String transaction_id,final String amount,final String user_chits_id,final String extra,customerrorListener<String> Errorlistener,
                                   final CustomListener<String> customListener) {
 
         lastRequest = new StringRequest(Request.Method.POST, EndPoints.PAYMENT_INSERT, new Response.Listener<String>() {
@@ -332,10 +332,10 @@ public class RestFullRequest {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(KGSERVICE_USER_ID, user_id);
-                params.put("txn_id", ransaction_id);
+                params.put("txn_id", transaction_id);
                 params.put("amount", amount);
                 params.put("order_id",order_id);
-                params.put("user_chits_id", date);
+                params.put("user_chits_id", user_chits_id);
                 return params;
             }
         };
@@ -344,7 +344,7 @@ public class RestFullRequest {
     }
 
 
-    public void User_AddChits(final String user_id, final String branch_id, final String tkt_id, final String tht_no,
+    public void User_AddChits(final String user_id, final String branch_id, final String chit_id, final String ticket_no,
                                       customerrorListener<String> Errorlistener, final CustomListener<String> customListener) {
 
         lastRequest = new StringRequest(Request.Method.POST, EndPoints.ADD_CHITS, new Response.Listener<String>() {
@@ -370,8 +370,8 @@ public class RestFullRequest {
                 Map<String, String> params = new HashMap<>();
                 params.put(KGSERVICE_USER_ID, user_id);
                 params.put("branch_id", branch_id);
-                params.put("ticket_no", tht_no);
-                params.put("chit_id", tkt_id);
+                params.put("ticket_no", ticket_no);
+                params.put("chit_id", chit_id);
                 return params;
             }
         };
@@ -462,7 +462,7 @@ public class RestFullRequest {
 
     }
 
-    public void getAccountInfo(final String user_id,final String f_name,final String s_name,final String f_names,final String phne_no,final String mail,
+    public void getAccountInfo(final String user_id,final String f_name,final String s_name,final String father_name,final String phne_no,final String mail,
                                final String dob,final String stateid,
                                final String distid,final String city,final String address_s,final String pincod, customerrorListener<String> Errorlistener, final CustomListener<String> customListener){
 
@@ -491,7 +491,7 @@ public class RestFullRequest {
                 params.put(KGSERVICE_DOB, dob);
                 params.put("address",address_s);
                 params.put(KGSERVICE_CITY, city);
-                params.put("fathername",f_names);
+                params.put("fathername",father_name);
                 params.put("pincode",pincod);
                 params.put("state_id",stateid);
                 params.put("dist_id",distid);

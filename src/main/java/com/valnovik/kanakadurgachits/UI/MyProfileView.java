@@ -445,8 +445,8 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
         }
 
         public class ViewHolder {
-            TextView rank;
-            TextView country;
+            TextView id;
+            TextView name;
         }
 
         @Override
@@ -471,16 +471,16 @@ public class MyProfileView extends AppCompatActivity implements AdapterView.OnIt
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.listview_item, null);
                 // Locate the TextViews in listview_item.xml
-                holder.rank = view.findViewById(R.id._id);
-                holder.country = view.findViewById(R.id._name);
+                holder.id = view.findViewById(R.id._id);
+                holder.name = view.findViewById(R.id._name);
                 view.setTag(holder);
 
             } else {
                 holder = (ViewHolder) view.getTag();
             }
             // Set the results into TextViews
-            holder.rank.setText(nameandid.get(position).getId());
-            holder.country.setText(nameandid.get(position).getName());
+            holder.id.setText(nameandid.get(position).getId());
+            holder.name.setText(nameandid.get(position).getName());
             // Listen for ListView Item Click
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

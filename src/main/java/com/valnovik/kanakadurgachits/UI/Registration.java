@@ -221,7 +221,7 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
         select_city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (state_id == null && state_id == null) {
+                if (state_id == null) {
                     Toast.makeText(getApplicationContext(), "Please Select State", Toast.LENGTH_LONG).show();
                 } else {
                     String url = "http://savings-group.example/service/dynamictables.php?table=district&id=" + state_id;
@@ -288,12 +288,12 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
 
 
                             String dobdate = dobbtn.getText().toString();
-                            String F_Name = father_name.getText().toString();
+                            String FatherName = father_name.getText().toString();
                             String City = select_dist.getText().toString();
                             String Address = select_addres.getText().toString();
                             String PinCode = pincode.getText().toString();
 
-                            RestFullRequest.getInstance(getApplicationContext()).User_Registration(F_name, S_name, F_Name, Phone, Email,
+                            RestFullRequest.getInstance(getApplicationContext()).User_Registration(F_name, S_name, FatherName, Phone, Email,
                                     password, dobdate, state_id, dist_id, City, Address, PinCode, new customerrorListener<String>() {
                                         @Override
                                         public void getError(String _error) {
@@ -590,8 +590,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
         }
 
         public class ViewHolder {
-            TextView rank;
-            TextView country;
+            TextView id;
+            TextView name;
         }
 
         @Override
@@ -616,14 +616,14 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.listview_item, null);
                 // Locate the TextViews in listview_item.xml
-                holder.rank = view.findViewById(R.id._id);
-                holder.country = view.findViewById(R.id._name);
+                holder.id = view.findViewById(R.id._id);
+                holder.name = view.findViewById(R.id._name);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            holder.rank.setText(nameandid.get(position).getId());
-            holder.country.setText(nameandid.get(position).getName());
+            holder.id.setText(nameandid.get(position).getId());
+            holder.name.setText(nameandid.get(position).getName());
             // Listen for ListView Item @ Click
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -656,8 +656,8 @@ public class Registration extends AppCompatActivity implements AdapterView.OnIte
                 nameandid.addAll(arraylist);
             } else {
                 for (NameandID wp : arraylist) {
-                    String countryname = wp.getName().toLowerCase(Locale.getDefault());
-                    if (countryname.contains(charText)) {
+                    String name = wp.getName().toLowerCase(Locale.getDefault());
+                    if (name.contains(charText)) {
                         nameandid.add(wp);
                     }
                 }

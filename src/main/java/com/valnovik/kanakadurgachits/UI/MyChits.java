@@ -1,6 +1,5 @@
 package com.valnovik.kanakadurgachits.UI;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -335,8 +334,6 @@ public class MyChits extends AppCompatActivity {
         String formattedDate = df.format(c);
         Log.e("currentDate", formattedDate);
 
-        Long tsLong = System.currentTimeMillis() / 1000;
-
         final Checkout checkout = new Checkout();
 
         checkout.setMerchantIdentifier("YOUR_MERCHANT_ID");
@@ -367,8 +364,7 @@ public class MyChits extends AppCompatActivity {
     }
     public void startPayment(Checkout checkout) {
 
-        Activity activity = this;
-        Intent intent = PaymentModesActivity.Factory.getAuthorizationIntent(activity, true);
+        Intent intent = PaymentModesActivity.Factory.getAuthorizationIntent(this, true);
         Log.d("Checkout Request Object", checkout.getMerchantRequestPayload().toString());
         intent.putExtra("checkoutData", checkout);
         intent.putExtra("paynimo.payment.publicKey", "YOUR_PUBLIC_KEY");
@@ -496,12 +492,10 @@ public class MyChits extends AppCompatActivity {
         String userID = MyApplication.getInstance().getPrefManager().getUser().getUserID();
         String paymentorderID = "ORD" + ts;
         String paymentTranID = "TXN" + ts;
-        String paymentusrIP = paymentAmount;
-        String paymentchityType = MyApplication.getInstance().getPrefManager().getChits_ID();
-        String payment_status = paymentStatus;
+        String paymentChitId = MyApplication.getInstance().getPrefManager().getChits_ID();
 
 
-        RestFullRequest.getInstance(getApplicationContext()).userPaymentInsert(paymentorderID, userID, paymentTranID, paymentusrIP, paymentchityType, payment_status
+        RestFullRequest.getInstance(getApplicationContext()).userPaymentInsert(paymentorderID, userID, paymentTranID, paymentAmount, paymentChitId, paymentStatus
                 , new customerrorListener<String>() {
                     @Override
                     public void getError(String Error) {
@@ -527,12 +521,10 @@ public class MyChits extends AppCompatActivity {
     private void paymentStatus(final String identifier, String merchantTransactionIdentifier1) {
         showLoadingDialog();
         String paymentUserId = MyApplication.getInstance().getPrefManager().getUser().getUserID();
-        String paymentAmount2 = paymentAmount;
-        String paymentChitIdType = MyApplication.getInstance().getPrefManager().getChits_ID();
-        String paymentStatus1 = paymentStatus;
+        String paymentChitId = MyApplication.getInstance().getPrefManager().getChits_ID();
 
 
-        RestFullRequest.getInstance(getApplicationContext()).userPaymentUpdate(identifier, paymentUserId, merchantTransactionIdentifier1, paymentAmount2, paymentChitIdType, paymentStatus1, new customerrorListener<String>() {
+        RestFullRequest.getInstance(getApplicationContext()).userPaymentUpdate(identifier, paymentUserId, merchantTransactionIdentifier1, paymentAmount, paymentChitId, paymentStatus, new customerrorListener<String>() {
             @Override
             public void getError(String Error) {
                 Log.d("Error Result", Error);

@@ -100,10 +100,10 @@ public class Recent_payment_Transation extends AppCompatActivity {
             dismissLoadingDialog();
             LayoutInflater inflater = getLayoutInflater();
             View toastLayout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.custom_toast_layout));
-            TextView whatAreYouTypingTextView = toastLayout.findViewById(R.id.textToShow);
+            TextView textToShow = toastLayout.findViewById(R.id.textToShow);
 
             // Setting text
-            whatAreYouTypingTextView.setText("Please Check INTERNET Connection!!");
+            textToShow.setText("Please Check INTERNET Connection!!");
 
             Toast toast = new Toast(getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -125,12 +125,12 @@ public class Recent_payment_Transation extends AppCompatActivity {
 
         }, new CustomListener<String>() {
             @Override
-            public void getResult(String data) {
+            public void getResult(String result) {
                 dismissLoadingDialog();
-                if (!data.isEmpty()) {
-                    Log.d("R result",data.toString());
+                if (!result.isEmpty()) {
+                    Log.d("R result",result.toString());
                     try {
-                        JSONObject jObject= new JSONObject(data);
+                        JSONObject jObject= new JSONObject(result);
                         // getString also turns a numeric 1 into "1", so either form counts as
                         // success.
                         if(jObject.getString("success").equals("1")){
@@ -138,26 +138,25 @@ public class Recent_payment_Transation extends AppCompatActivity {
                             JSONArray jsonArray = jObject.getJSONArray("result");
                             RecenttxnModel recent;
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject noti_array = jsonArray.getJSONObject(i);
-                                Log.d("object", i+" : "+ noti_array.toString());
+                                JSONObject transaction = jsonArray.getJSONObject(i);
+                                Log.d("object", i+" : "+ transaction.toString());
                              recent=  new RecenttxnModel();
                                 // A missing key throws and skips the remaining rows; rows already
                                 // added stay in the list.
-                                recent.setID(noti_array.getString("id"));
-                                recent.setBranch(noti_array.getString("branch"));
-                                recent.setChitGroup(noti_array.getString("chit_group"));
-                                recent.setTicketNo(noti_array.getString("ticket_no"));
-                                recent.setAmount(noti_array.getString("paid_amount"));
-                                recent.setStatus(noti_array.getString("status"));
+                                recent.setID(transaction.getString("id"));
+                                recent.setBranch(transaction.getString("branch"));
+                                recent.setChitGroup(transaction.getString("chit_group"));
+                                recent.setTicketNo(transaction.getString("ticket_no"));
+                                recent.setAmount(transaction.getString("paid_amount"));
+                                recent.setStatus(transaction.getString("status"));
                                 // The key must match the response field spelling exactly.
-                                recent.setTansactionid(noti_array.getString("tansactionid"));
-                                Recent_payment_Transation.this.data.add(recent);
+                                recent.setTansactionid(transaction.getString("tansactionid"));
+                                data.add(recent);
                             }
                            // One refresh after all rows are added.
                            adapter.notifyDataSetChanged();
                         }else {
-                            Toast t1 = Toast.makeText(getApplication(), "" + jObject.getString("message"), Toast.LENGTH_LONG);
-                            t1.show();
+                            Toast.makeText(getApplication(), "" + jObject.getString("message"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

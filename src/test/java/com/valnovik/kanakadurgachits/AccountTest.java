@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 8: registering, the OTP, the pickers and the terms page. */
+/** Registering, the OTP, the pickers and the terms page. */
 public class AccountTest extends AppTest {
 
     private Activity registration() throws Exception {

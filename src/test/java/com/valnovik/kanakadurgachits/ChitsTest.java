@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 13: my chits, paying an instalment and recent payments. */
+/** My chits, paying an instalment and recent payments. */
 public class ChitsTest extends AppTest {
     private String userId;
 

@@ -20,7 +20,7 @@ import com.valnovik.kanakadurgachits.Model.User;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: viewing and editing the profile. */
+/** Viewing and editing the profile. */
 public class ProfileTest extends AppTest {
 
     private Activity profile() throws Exception {

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 14, RestFullRequest's calls that no screen makes, and job 15, the stored state. */
+/** RestFullRequest's calls that no screen makes, and the stored state. */
 public class ServiceTest extends AppTest {
 
     @Test

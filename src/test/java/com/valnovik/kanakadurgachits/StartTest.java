@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 
-/** Job 1, the start. README's start command runs this class: it prints the first screen. */
+/** The start. README's start command runs this class: it prints the first screen. */
 public class StartTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 16 to 18: b's configuration, pay select URL, CustomTabs and log level checks. */
+/** b's configuration, pay select URL, CustomTabs and log level checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     private final Context context = RuntimeEnvironment.getApplication();
